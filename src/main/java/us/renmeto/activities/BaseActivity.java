@@ -1,13 +1,14 @@
 package us.renmeto.activities;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.renmeto.AppResources;
@@ -30,14 +31,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the stored theme color into primaryColor and writes the same value to d, e and f of
-     * f.a(). It returns the color so callers can pass it straight to updateActionBar.
+     * Reads the stored theme color into primaryColor and writes the same value to the button colours of
+     * ThemeSingleton. It returns the color so callers can pass it straight to updateActionBar.
      */
     protected final int applyPrimaryColor() {
         primaryColor = ThemePrefs.getThemeColor(this);
-        f.a().d = primaryColor;
-        f.a().e = primaryColor;
-        f.a().f = primaryColor;
+        ThemeSingleton.get().positiveColor = ColorStateList.valueOf(primaryColor);
+        ThemeSingleton.get().neutralColor = ColorStateList.valueOf(primaryColor);
+        ThemeSingleton.get().negativeColor = ColorStateList.valueOf(primaryColor);
         return primaryColor;
     }
 

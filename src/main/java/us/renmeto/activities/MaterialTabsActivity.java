@@ -77,7 +77,8 @@ public class MaterialTabsActivity extends BaseActivity implements SharedPreferen
 
     @Override
     public void onNavigationItemSelected(int position) {
-
+        if (pageChangeCallback != null)
+            pageChangeCallback.onDrawerItemSelected(position);
     }
 
     @Override

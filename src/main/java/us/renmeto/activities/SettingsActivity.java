@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.afollestad.materialdialogs.Theme;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.renmeto.AppResources;
@@ -80,9 +81,9 @@ public class SettingsActivity extends AppCompatActivity {
                 ThemePrefs.setThemeColor(color);
 
                 updateActionBar(color);
-                f.a().d = color;
-                f.a().e = color;
-                f.a().f = color;
+                ThemeSingleton.get().positiveColor = ColorStateList.valueOf(color);
+                ThemeSingleton.get().neutralColor = ColorStateList.valueOf(color);
+                ThemeSingleton.get().negativeColor = ColorStateList.valueOf(color);
                 sendBroadcast(new Intent("theme_color_changed").putExtra("color", color));
             }
         }, theme);
@@ -100,9 +101,9 @@ public class SettingsActivity extends AppCompatActivity {
                 ThemePrefs.setThemeColor(color);
 
                 updateActionBar(color);
-                f.a().d = color;
-                f.a().e = color;
-                f.a().f = color;
+                ThemeSingleton.get().positiveColor = ColorStateList.valueOf(color);
+                ThemeSingleton.get().neutralColor = ColorStateList.valueOf(color);
+                ThemeSingleton.get().negativeColor = ColorStateList.valueOf(color);
                 sendBroadcast(new Intent("theme_color_changed").putExtra("color", color));
             }
         }, theme);

@@ -54,7 +54,7 @@ public final class AppListAdapter extends AppListAdapterBase implements Filterab
             // System apps use the highlight colour. Other apps are white on the dark theme and
             // black otherwise, and the 0xff prefix is full alpha.
             if (appInfo.isSystemApp()) {
-                textColor = MainActivity.highlightColor;
+                textColor = MainActivity.primaryColor;
             } else if (MainActivity.isDarkTheme()) {
                 textColor = 0xffffffff;
             } else {

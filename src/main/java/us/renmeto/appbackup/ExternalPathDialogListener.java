@@ -2,6 +2,7 @@ package us.renmeto.appbackup;
 
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.support.v4.provider.DocumentFile;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -17,11 +18,11 @@ final class ExternalPathDialogListener implements DialogInterface.OnClickListene
 
     private final EditText pathInput;
     private final String folderName;
-    private final android.support.v4.f.a documentFile;
+    private final DocumentFile documentFile;
     private final Uri uri;
     final SettingsActivity.SettingsFragment owner;
 
-    ExternalPathDialogListener(SettingsActivity.SettingsFragment fragment, EditText input, String name, android.support.v4.f.a documentFileParam,
+    ExternalPathDialogListener(SettingsActivity.SettingsFragment fragment, EditText input, String name, DocumentFile documentFileParam,
                                Uri uriParam) {
         owner = fragment;
         pathInput = input;
@@ -56,7 +57,7 @@ final class ExternalPathDialogListener implements DialogInterface.OnClickListene
                 // Same rule as the fragment: only a path that differs, compared ignoring case, is
                 // saved and moved.
                 if (!newBackupPath.equalsIgnoreCase(backupPath)) {
-                    if (documentFile.e() && documentFile.d() && documentFile.c()) {
+                    if (documentFile.exists() && documentFile.isDirectory() && documentFile.canWrite()) {
                         AppSettings.getInstance(owner.activity);
                         AppSettings.setBackupPath(newBackupPath, owner.activity);
                         AppSettings.getInstance(owner.activity);

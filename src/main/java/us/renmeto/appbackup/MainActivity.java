@@ -31,7 +31,7 @@ import java.util.List;
 import us.apps.fragments.BackupFragment;
 import us.apps.fragments.RestoreFragment;
 import us.apps.loader.AppListLoader;
-import us.apps.preferences.PreferenceStore;
+import us.apps.settings.AppSettings;
 import us.renmeto.AdsInitializer;
 import us.renmeto.AppFeatureGate;
 import us.renmeto.BackPressHandler;
@@ -39,8 +39,8 @@ import us.renmeto.ProVersionLinker;
 import us.renmeto.activities.MaterialTabsActivity;
 import us.renmeto.fragments.NavigationDrawerFragment;
 import us.renmeto.listeners.DrawerItemListener;
-import us.renmeto.model.AppInfo;
-import us.renmeto.util.DeviceHelper;
+import us.renmeto.models.AppInfo;
+import us.renmeto.utils.DeviceHelper;
 
 /**
  * Main screen with Backup and Restore tabs. It also serves as the loader callback for the
@@ -74,13 +74,13 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
                 R.drawable.ic_launcher_app2sd, R.drawable.ic_launcher_taskiller,
                 R.drawable.ic_launcher_appshare, R.drawable.ic_menu_settings,
                 R.drawable.ic_menu_rate, R.drawable.ic_menu_help };
-        setDrawerItems(icons, items);
-       setDrawerItemListener(this);
+        setupDrawer(icons, items);
+       setPageChangeCallback(this);
         addTab(BackupFragment.class,
                 getResources().getString(R.string.Backup));
         addTab(RestoreFragment.class,
                 getResources().getString(R.string.restore));
-        setupTabs();
+        setupViewPager();
         if (DeviceHelper.needsMenuKeyWorkaround()) {
             // Pretend there is no hardware menu key so the overflow menu is shown
             try {
@@ -99,7 +99,7 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
         MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL);
         // Without braces this condition guards only the listener registration, so the init call
         // above also runs for pro users.
-        if(!PreferenceStore.getInstance(this).getBoolean("proversion",
+        if(!AppSettings.getInstance(this).getBoolean("proversion",
                 false))
         MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
             @Override
@@ -130,8 +130,8 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
        AdsInitializer.init(this);
        ProVersionLinker.checkProVersion(this, "us.renmeto.appbackuppro");
        // True only when the "proversion" flag is false and AppFeatureGate.isEnabled returns true.
-       boolean postVersionEnabled = PreferenceStore.getInstance(this).getBoolean("proversion", false) ?
-               false : PreferenceStore.getInstance(this).getBoolean("proversion", false) ? 
+       boolean postVersionEnabled = AppSettings.getInstance(this).getBoolean("proversion", false) ?
+               false : AppSettings.getInstance(this).getBoolean("proversion", false) ? 
                      false: AppFeatureGate.isEnabled(this);
        if (postVersionEnabled) {
            // Otherwise appnextBubble stays null, which onBackPressed checks before touching it.
@@ -197,7 +197,7 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
                 result = true;
                 break;
             case R.id.unlock_pro:
-                if (PreferenceStore.getInstance(MainActivity.this).getBoolean("proversion",
+                if (AppSettings.getInstance(MainActivity.this).getBoolean("proversion",
                         false)){
                     Toast.makeText(this, "You already have all Pro features unlocked", Toast.LENGTH_SHORT).show();
                 }else {
@@ -210,10 +210,10 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
                 EditText txt = (EditText) layout.findViewById(R.id.backuptext);
                 txt.setHint("Enter Promo Code");
                 new MaterialDialog.Builder(this)
-                        .a(R.string.unlock_pro).a(layout, false)
-                        .c(R.string.unlock).d(R.string.cancel)
-                        .a(theme)
-                        .a(new PromoCodeListener(this,txt)).e();}
+                        .title(R.string.unlock_pro).customView(layout, false)
+                        .positiveText(R.string.unlock).negativeText(R.string.cancel)
+                        .theme(theme)
+                        .callback(new PromoCodeListener(this,txt)).show();}
                 result = true;
                 break;
             case R.id.more:
@@ -223,7 +223,7 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
                 result = true;
                 break;
             case R.id.gopro:
-                if (!PreferenceStore.getInstance(MainActivity.this).getBoolean("proversion",
+                if (!AppSettings.getInstance(MainActivity.this).getBoolean("proversion",
                         false)){
                 Intent prointent = new Intent(Intent.ACTION_VIEW);
                 // The pro listing id is this package name with "pro" appended, e.g.
@@ -336,7 +336,7 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
         if (appnextBubble != null && appnextBubble.isBubbleVisible()) {
             appnextBubble.hideBubble();
         } else if (interstitialShown){
-            if(!PreferenceStore.getInstance(MainActivity.this).getBoolean("proversion",
+            if(!AppSettings.getInstance(MainActivity.this).getBoolean("proversion",
                     false)){
                 interstitialShown = false;
             MobileCore.showInterstitial(this, 

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import us.apps.preferences.PreferenceStore;
+import us.apps.settings.AppSettings;
 
 /**
  * Receives package change broadcasts and copies the APK of a newly installed
@@ -65,8 +65,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     // version overwrites the earlier file, because FileOutputStream truncates it.
                     String fileName = String.format("%s %s.apk", appname,
                             packageInfo.versionName);
-                    PreferenceStore.getInstance(context);
-                    String actbackuppath = PreferenceStore.getBackupPath(context);
+                    AppSettings.getInstance(context);
+                    String actbackuppath = AppSettings.getBackupPath(context);
                     File destinationFolder = new File(actbackuppath);
                     File destinationFile = new File(destinationFolder, fileName);
                     

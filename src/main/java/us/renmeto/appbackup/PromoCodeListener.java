@@ -17,9 +17,9 @@ final class PromoCodeListener extends MaterialDialog.ButtonCallback{
     this.promoCodeText = inputText;
     }
     @Override
-    public  void b(MaterialDialog dialog) {
+    public  void onPositive(MaterialDialog dialog) {
            
         parent.redeemPromoCode(promoCodeText.getText().toString());
-        super.b(dialog);
+        super.onPositive(dialog);
     }
 };

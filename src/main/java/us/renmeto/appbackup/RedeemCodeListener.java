@@ -6,7 +6,7 @@ import com.batch.android.CodeErrorInfo;
 import com.batch.android.FailReason;
 import com.batch.android.Offer;
 
-import us.apps.preferences.PreferenceStore;
+import us.apps.settings.AppSettings;
 
 /**
  * Receives Batch's result for a promo code redemption and reports it to the user in a dialog.
@@ -22,16 +22,16 @@ final class RedeemCodeListener implements BatchCodeListener{
     public void onRedeemCodeSuccess(String arg0, Offer arg1) {
         // The flag is stored before the dialog is built, so the unlock persists even if the dialog
         // never appears. MainActivity reads this key to suppress ads and pro prompts.
-        PreferenceStore.getInstance(parent).putBoolean("proversion",
+        AppSettings.getInstance(parent).putBoolean("proversion",
         true);
         new MaterialDialog.Builder(parent)
-        .a("Congratulations!").b("You have unlocked Pro features")
-        .d("Hurray!")
-        .a(new MaterialDialog.ButtonCallback(){
+        .title("Congratulations!").content("You have unlocked Pro features")
+        .positiveText("Hurray!")
+        .callback(new MaterialDialog.ButtonCallback(){
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
             }
-        }).d().show();
+        }).build().show();
     }
     
     @Override
@@ -39,12 +39,12 @@ final class RedeemCodeListener implements BatchCodeListener{
         
         // The failure reason's toString text is shown to the user unchanged.
         new MaterialDialog.Builder(parent)
-        .a("Unable to unlock Pro features").b(arg1.toString())
-        .d("OK!")
-        .a(new MaterialDialog.ButtonCallback(){
+        .title("Unable to unlock Pro features").content(arg1.toString())
+        .positiveText("OK!")
+        .callback(new MaterialDialog.ButtonCallback(){
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
             }
-        }).d().show();
+        }).build().show();
     }
 };

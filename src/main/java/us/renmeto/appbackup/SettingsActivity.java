@@ -15,7 +15,8 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.preference.PreferenceFragment;
+import android.support.v4.provider.DocumentFile;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -251,12 +252,12 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                         if (AppSettings.getExternalUri(SettingsActivity.this) != null) {
                             AppSettings.getInstance(SettingsActivity.this);
                             Uri uri=AppSettings.getExternalUri(SettingsActivity.this);
-                            android.support.v4.f.a documentFile= android.support.v4.f.a.a(SettingsActivity.this, uri).
-                                    a(uri.toString(),filename);
+                            DocumentFile documentFile= DocumentFile.fromTreeUri(SettingsActivity.this, uri).
+                                    createFile(uri.toString(),filename);
                             try {
 
                                 ParcelFileDescriptor pfd = getContentResolver().
-                                        openFileDescriptor(documentFile.a(), "w");
+                                        openFileDescriptor(documentFile.getUri(), "w");
                                 Log.e("new","app saved as " +file.getName());
                                 FileInputStream fs=new FileInputStream(file);
                                 FileOutputStream out=new FileOutputStream(pfd.getFileDescriptor());
@@ -490,7 +491,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                 context.startActivity(Intent.createChooser(intent, context.getString(AppResources.string.share_title)));
             } else {
                 if (preference == morePreference) {
-                    SettingsActivity.openMoreApps(activity);
+                    SettingsActivity.showMoreAppsDialog(activity);
                 } else if (preference == freePreference) {
                     final Context context = activity;
                     final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -537,7 +538,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                         rootPath="";
                     }
                     System.out.println(rootPath);
-                    android.support.v4.f.a documentFile= android.support.v4.f.a.a(activity,uri);
+                    DocumentFile documentFile= DocumentFile.fromTreeUri(activity,uri);
                     if(documentFile == null){
                         Toast.makeText(activity, "Invalid Path Selected",
                                 Toast.LENGTH_LONG).show();
@@ -580,10 +581,10 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                             // As in onFolderSelected, path and URI are saved and the move started
                             // only when the path differs, compared ignoring case.
                             if (newBackupPath != null && !newBackupPath.equalsIgnoreCase(backupPath)) {
-                                System.out.println(String.valueOf(documentFile.e())+documentFile.d()+documentFile.c());
+                                System.out.println(String.valueOf(documentFile.exists())+documentFile.isDirectory()+documentFile.canWrite());
                                 // All three checks on documentFile must return true before
                                 // anything is saved.
-                                if (documentFile.e() && documentFile.d() && documentFile.c()) {
+                                if (documentFile.exists() && documentFile.isDirectory() && documentFile.canWrite()) {
                                     AppSettings.getInstance(activity);
                                     AppSettings.setBackupPath(newBackupPath, activity);
                                     AppSettings.getInstance(activity);

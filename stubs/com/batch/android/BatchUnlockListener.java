@@ -1,0 +1,6 @@
+// Stand-in for the Batch SDK's unlock listener (see Batch.java).
+package com.batch.android;
+
+public interface BatchUnlockListener {
+    void onRedeemAutomaticOffer(Offer offer);
+}

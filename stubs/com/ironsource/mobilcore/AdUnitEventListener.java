@@ -1,0 +1,11 @@
+// Stand-in for the MobileCore ad SDK's event listener (see MobileCore.java).
+package com.ironsource.mobilcore;
+
+public interface AdUnitEventListener {
+
+    enum EVENT_TYPE {
+        AD_UNIT_READY
+    }
+
+    void onAdUnitEvent(MobileCore.AD_UNITS unit, EVENT_TYPE eventType);
+}
