@@ -35,6 +35,8 @@ abstract class AppListFragment extends Fragment implements AppItemSource, AppLis
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!isAdded())
+                return;
             if ("REFRESH_APPS".equals(intent.getAction()))
                 adapter.refresh();
             else

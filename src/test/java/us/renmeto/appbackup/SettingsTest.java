@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import us.apps.settings.AppSettings;
 import us.renmeto.FolderSelectorDialog;
@@ -217,26 +218,41 @@ public class SettingsTest {
         File external = Environment.getExternalStorageDirectory();
         new File(external, "Backups").mkdirs();
         start();
-        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Backups");
-        Intent picked = new Intent().setData(tree)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        for (String root : new String[]{new File(external, "nothing").getPath(), external.getPath()}) {
-            click("scanpath");
-            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
-            shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, picked);
-            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Cancelled, then a root that is no folder, then the root: only the last one moves the apps.
+        for (String root : new String[]{null, new File(external, "nothing").getPath(), external.getPath()}) {
+            AlertDialog ask = (AlertDialog) pick("primary:Backups");
             ((EditText) ask.findViewById(R.id.backuptext)).setText(root);
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ask.getButton(root == null ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
-            if (root.endsWith("nothing"))
+            if (root == null)
+                assertEquals("Backup folder not changed", ShadowToast.getTextOfLatestToast());
+            if (!external.getPath().equals(root))
                 assertEquals(old.getPath(), AppSettings.getBackupPath(app));
         }
         waitForMove();
         assertEquals("a", read(new File(external, "Backups/a.apk")));
         assertEquals(0, old.list().length);
         assertEquals(new File(external, "Backups").getPath(), AppSettings.getBackupPath(app));
-        assertEquals(tree, AppSettings.getExternalUri(app));
+
+        // With the root known, a later pick moves at once.
+        new File(external, "More").mkdirs();
+        ShadowDialog.reset();
+        assertTrue(pick("primary:More") instanceof ProgressDialog);
+        waitForMove();
+        assertEquals("a", read(new File(external, "More/a.apk")));
+        assertEquals(DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:More"),
+                AppSettings.getExternalUri(app));
+    }
+
+    /** Picks the document tree from the settings' backup folder row; returns the dialog it leads to. */
+    private android.app.Dialog pick(String documentId) {
+        click("scanpath");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", documentId);
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Hands the broadcast to the receivers that the manifest registers for it. */
