@@ -16,6 +16,7 @@ import android.widget.TextView;
 import us.renmeto.AppResources;
 import us.renmeto.R;
 import us.renmeto.activities.BaseActivity;
+import us.renmeto.utils.DeviceHelper;
 
 /**
  * The navigation drawer: a row of icon and title per item. A tapped row shuts the drawer and goes
@@ -43,6 +44,9 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
         listView = new ListView(getActivity());
         listView.setBackgroundResource(BaseActivity.isDarkTheme() ? R.color.background_dark : R.color.background_light);
         listView.setOnItemClickListener(this);
+        // Like the toolbar, the rows start below a translucent status bar.
+        if (DeviceHelper.supportsTintedStatusBar())
+            listView.setPadding(0, DeviceHelper.getStatusBarHeight(getActivity()), 0, 0);
         return listView;
     }
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.Preference;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import us.renmeto.R;
+import us.renmeto.appbackup.AppTestSupport;
 import us.renmeto.appbackup.MainActivity;
 import us.renmeto.appbackup.SettingsActivity;
 import us.renmeto.fragments.ContentFragment;
@@ -45,25 +43,16 @@ public class ThemeTest {
         return ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor();
     }
 
-    private static void click(PreferenceFragment fragment, String key) {
-        Preference preference = fragment.findPreference(key);
-        ListView list = fragment.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) == preference)
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void paletteColourReachesSettingsAndMainActivity() {
         // Opening the theme page stores its defaults, which rebuilds MainActivity.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        click((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container), "theme");
+        AppTestSupport.click((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container), "theme");
         ThemeFragment theme = (ThemeFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("Theme", settings.getTitle());
 
-        click(theme, "color_palette");
+        AppTestSupport.click(theme, "color_palette");
         ListView colours = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
         colours.performItemClick(colours.getAdapter().getView(1, null, colours), 1, 1);
         ShadowLooper.idleMainLooper();

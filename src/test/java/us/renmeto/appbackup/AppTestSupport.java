@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.preference.Preference;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the tests. */
-final class AppTestSupport {
+public final class AppTestSupport {
 
     /** Lets MainActivity's app loader, which runs on a thread of its own, finish and deliver. */
     static void waitForLoader(final FragmentActivity activity) throws Exception {
@@ -33,6 +37,16 @@ final class AppTestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the preference's row, as the user does. */
+    public static void click(PreferenceFragment fragment, String key) {
+        Preference preference = fragment.findPreference(key);
+        ListView list = fragment.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) == preference)
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.support.v7.app.AlertDialog;
@@ -66,14 +65,8 @@ public class SettingsTest {
         fragment = (SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Taps the preference's row, as the user does. */
     private void click(String key) {
-        Preference preference = fragment.findPreference(key);
-        ListView list = fragment.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) == preference)
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.click(fragment, key);
     }
 
     private Intent chosen() {
