@@ -9,6 +9,6 @@ import android.text.TextUtils;
 public final class AppFeatureGate {
 
     public static boolean isEnabled(Context context) {
-        return !TextUtils.isEmpty(context.getString(us.renmeto.appbackup.R.string.appnext_id));
+        return !TextUtils.isEmpty(context.getString(R.string.appnext_id));
     }
 }
