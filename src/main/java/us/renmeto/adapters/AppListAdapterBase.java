@@ -73,11 +73,7 @@ public abstract class AppListAdapterBase extends BaseAdapter {
     }
 
     private List<AppInfo> select() {
-        List<AppInfo> selected = new ArrayList<AppInfo>();
-        for (AppInfo app : source.getItems())
-            if (filter.accept(app))
-                selected.add(app);
-        return selected;
+        return filter.accepted(source.getItems());
     }
 
     /** The shown items that are checked. */

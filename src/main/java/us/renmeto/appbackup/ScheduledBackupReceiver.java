@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import us.apps.loader.AppListLoader;
@@ -20,11 +19,7 @@ public class ScheduledBackupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppFilter filter = new AppFilter(context);
-        List<AppInfo> apps = new ArrayList<AppInfo>();
-        for (AppInfo app : AppListLoader.loadInstalledApps(context))
-            if (filter.accept(app))
-                apps.add(app);
+        List<AppInfo> apps = new AppFilter(context).accepted(AppListLoader.loadInstalledApps(context));
         Log.i("backup", BackupUtils.backupApps(apps, context));
     }
 }

@@ -3,6 +3,9 @@ package us.renmeto.utils;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import us.renmeto.models.AppInfo;
 
 /**
@@ -19,5 +22,14 @@ public final class AppFilter {
     public boolean accept(AppInfo app) {
         return !app.isSystemApp()
                 || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_system_apps", false);
+    }
+
+    /** The apps that it accepts, in their order. */
+    public List<AppInfo> accepted(List<AppInfo> apps) {
+        List<AppInfo> accepted = new ArrayList<AppInfo>();
+        for (AppInfo app : apps)
+            if (accept(app))
+                accepted.add(app);
+        return accepted;
     }
 }
