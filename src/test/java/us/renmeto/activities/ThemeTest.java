@@ -98,8 +98,10 @@ public class ThemeTest {
                 BaseActivity activity = (BaseActivity) Robolectric.buildActivity(type.asSubclass(BaseActivity.class)).setup().get();
                 assertEquals(base.equals("1"), BaseActivity.isDarkTheme());
                 assertNotNull(activity.getSupportActionBar());
-                if (activity instanceof MaterialFragmentAcitivity)
+                if (activity instanceof MaterialFragmentAcitivity) {
                     assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ContentFragment);
+                    assertNotNull(activity.findViewById(R.id.toolbar).getBackground());
+                }
                 ThemePrefs.setThemeColor(0xff4caf50 + base.length() + type.getName().length());
                 app.sendBroadcast(new Intent("theme_color_changed"));
                 ShadowLooper.idleMainLooper();
