@@ -62,6 +62,7 @@ public class MaterialActivity extends BaseActivity implements SharedPreferences.
     @Override
     protected void onDestroy() {
         unregisterReceiver(themeReceiver);
+        ThemePrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -48,6 +48,7 @@ public class MaterialFragmentAcitivity extends BaseActivity implements SharedPre
     @Override
     protected void onDestroy() {
         unregisterReceiver(themeReceiver);
+        ThemePrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -84,6 +84,7 @@ public class MaterialTabsActivity extends BaseActivity implements SharedPreferen
     @Override
     protected void onDestroy() {
         unregisterReceiver(themeReceiver);
+        ThemePrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

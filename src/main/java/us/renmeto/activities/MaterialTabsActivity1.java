@@ -71,6 +71,7 @@ public class MaterialTabsActivity1 extends BaseActivity implements SharedPrefere
     @Override
     protected void onDestroy() {
         unregisterReceiver(themeReceiver);
+        ThemePrefs.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -33,7 +33,7 @@ public final class BackupUtils {
         int saved = 0;
         StringBuilder kept = new StringBuilder(), failed = new StringBuilder();
         for (AppInfo app : apps) {
-            File target = new File(path, String.format("%s %s.apk", app.getName(), app.getVersion()));
+            File target = new File(path, String.format("%s %s.apk", app.getName().replace(File.separatorChar, '_'), app.getVersion()));
             if (target.exists() && !override) {
                 kept.append('\n').append(target.getName());
                 continue;
@@ -57,13 +57,9 @@ public final class BackupUtils {
         File dir = target.getParentFile();
         if (!dir.exists() && !dir.mkdirs())
             throw new IOException("Cannot create dir " + dir.getAbsolutePath());
-        FileChannel in = new FileInputStream(source).getChannel();
-        FileChannel out = new FileOutputStream(target).getChannel();
-        try {
+        try (FileChannel in = new FileInputStream(source).getChannel();
+             FileChannel out = new FileOutputStream(target).getChannel()) {
             out.transferFrom(in, 0, in.size());
-        } finally {
-            in.close();
-            out.close();
         }
     }
 

@@ -36,8 +36,8 @@ final class ExternalPathDialogListener implements DialogInterface.OnClickListene
         String externalSDcardPath = pathInput.getText().toString();
         if (externalSDcardPath != null) {
             File providedFile = new File(externalSDcardPath);
-            // A path that is not an existing directory is ignored, and the dialog closes with
-            // nothing saved.
+            // A path that is not an existing directory saves nothing and shows the invalid-path
+            // message.
             if (providedFile.exists() && providedFile.isDirectory()) {
                 AppSettings.getInstance(owner.activity);
                 AppSettings.setExternalPath(externalSDcardPath, owner.activity);
@@ -67,10 +67,10 @@ final class ExternalPathDialogListener implements DialogInterface.OnClickListene
                         BackupUtils.showPermissionError(newBackupPath, owner.activity);
                     }
                 }
+            } else {
+                Toast.makeText(owner.activity, "Invalid Path Selected",
+                        Toast.LENGTH_LONG).show();
             }
-        } else {
-            Toast.makeText(owner.activity, "Invalid Path Selected",
-                    Toast.LENGTH_LONG).show();
         }
     }
 }

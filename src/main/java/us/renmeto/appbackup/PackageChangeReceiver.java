@@ -63,7 +63,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     // The file name is "<label> <versionName>.apk", e.g. "Maps 10.2.apk". A null
                     // versionName formats as "null". A later install with the same label and
                     // version overwrites the earlier file, because FileOutputStream truncates it.
-                    String fileName = String.format("%s %s.apk", appname,
+                    String fileName = String.format("%s %s.apk", appname.replace(File.separatorChar, '_'),
                             packageInfo.versionName);
                     AppSettings.getInstance(context);
                     String actbackuppath = AppSettings.getBackupPath(context);
@@ -93,15 +93,14 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                                         "app has been saved as %s",
                                         actbackuppath+"/"+fileName),
                                 Toast.LENGTH_SHORT).show();
-                        final FileChannel source = new FileInputStream(sourceFile)
+                        try (FileChannel source = new FileInputStream(sourceFile)
                                 .getChannel();
-                        final FileChannel destination = new FileOutputStream(
-                                destinationFile).getChannel();
-                        // The copy covers the whole source, from position 0 to the size of the APK
-                        // at this moment.
-                        destination.transferFrom(source, 0, source.size());
-                        source.close();
-                        destination.close();
+                             FileChannel destination = new FileOutputStream(
+                                destinationFile).getChannel()) {
+                            // The copy covers the whole source, from position 0 to the size of the
+                            // APK at this moment.
+                            destination.transferFrom(source, 0, source.size());
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Toast.makeText(context, e.toString(),

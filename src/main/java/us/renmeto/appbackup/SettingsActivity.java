@@ -84,6 +84,13 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
         switch (itemId) {
@@ -256,21 +263,17 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                                     createFile(uri.toString(),filename);
                             try {
 
-                                ParcelFileDescriptor pfd = getContentResolver().
+                                try (ParcelFileDescriptor pfd = getContentResolver().
                                         openFileDescriptor(documentFile.getUri(), "w");
-                                Log.e("new","app saved as " +file.getName());
-                                FileInputStream fs=new FileInputStream(file);
-                                FileOutputStream out=new FileOutputStream(pfd.getFileDescriptor());
-                                FileChannel inChannel = fs.getChannel();
-                                FileChannel outChannel = out.getChannel();
+                                     FileInputStream fs=new FileInputStream(file);
+                                     FileOutputStream out=new FileOutputStream(pfd.getFileDescriptor())) {
+                                    Log.e("new","app saved as " +file.getName());
+                                    FileChannel inChannel = fs.getChannel();
+                                    FileChannel outChannel = out.getChannel();
+                                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                                }
                                 // The source is deleted only after the copy and all closes
                                 // succeed, so an exception leaves the original file in place.
-                                outChannel.transferFrom(inChannel, 0, inChannel.size());
-                                fs.close();
-                                out.close();
-                                pfd.close();
-                                inChannel.close();
-                                outChannel.close();
                                 file.delete();
                                 break move;
                             } catch (FileNotFoundException e) {
@@ -309,15 +312,12 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                         // is counted as failed like any other failed copy.
                         if (dir != null && !dir.exists() && !dir.mkdirs())
                             throw new IOException("Cannot create dir " + dir.getAbsolutePath());
-                        final FileInputStream  fileInputStream = new FileInputStream(file);
-                        final FileChannel inChannel = fileInputStream.getChannel();
-                        final FileOutputStream outputStream = new FileOutputStream(targetFile);
-                        final FileChannel outChannel = outputStream.getChannel();
-                        outChannel.transferFrom(inChannel, 0L, inChannel.size());
-                        fileInputStream.close();
-                        outputStream.close();
-                        inChannel.close();
-                        outChannel.close();
+                        try (final FileInputStream  fileInputStream = new FileInputStream(file);
+                             final FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+                            final FileChannel inChannel = fileInputStream.getChannel();
+                            final FileChannel outChannel = outputStream.getChannel();
+                            outChannel.transferFrom(inChannel, 0L, inChannel.size());
+                        }
                         file.delete();
                     }
                     catch (FileNotFoundException fnf)

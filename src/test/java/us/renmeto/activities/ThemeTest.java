@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.machinarius.preferencefragment.PreferenceFragment;
 
@@ -87,15 +90,22 @@ public class ThemeTest {
         ThemePrefs.getPreferences().edit().putBoolean("solid_action_bar", false).commit();
         ShadowLooper.idleMainLooper();
         assertFalse(controller.get().findViewById(R.id.toolbar).getBackground() instanceof ColorDrawable);
+
+        // Once destroyed, the activity no longer rebuilds itself on theme changes.
+        controller.pause().stop().destroy();
+        ThemePrefs.getPreferences().edit().putString("base_theme", "0").commit();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void baseActivitiesOpenLightAndDarkAndFollowTheColour() {
         Class<?>[] activities = {MaterialActivity.class, MaterialFragmentAcitivity.class, MaterialTabsActivity1.class};
+        List<ActivityController<?>> destroyed = new ArrayList<>();
         for (String base : new String[]{"0", "1"})
             for (Class<?> type : activities) {
                 ThemePrefs.getPreferences().edit().putString("base_theme", base).commit();
-                BaseActivity activity = (BaseActivity) Robolectric.buildActivity(type.asSubclass(BaseActivity.class)).setup().get();
+                ActivityController<? extends BaseActivity> controller = Robolectric.buildActivity(type.asSubclass(BaseActivity.class)).setup();
+                BaseActivity activity = controller.get();
                 assertEquals(base.equals("1"), BaseActivity.isDarkTheme());
                 assertNotNull(activity.getSupportActionBar());
                 if (activity instanceof MaterialFragmentAcitivity) {
@@ -106,6 +116,8 @@ public class ThemeTest {
                 app.sendBroadcast(new Intent("theme_color_changed"));
                 ShadowLooper.idleMainLooper();
                 assertEquals(ThemePrefs.getThemeColor(app), barColor(activity));
+                // Kept reachable, the destroyed activity must ignore the next base theme change.
+                destroyed.add(controller.pause().stop().destroy());
             }
     }
 }

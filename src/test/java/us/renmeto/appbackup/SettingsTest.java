@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,7 @@ public class SettingsTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
     private SettingsActivity.SettingsFragment fragment;
 
@@ -61,7 +64,8 @@ public class SettingsTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
         fragment = (SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -197,6 +201,11 @@ public class SettingsTest {
         other.mkdirs();
         ShadowDialog.reset();
         activity.onFolderSelected(other);
+        // Turning the device during the move keeps the screen that shows its progress.
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
         waitForMove();
         assertEquals(other.getPath(), fragment.findPreference("scanpath").getSummary());
         assertEquals("a", read(new File(other, "a.apk")));
