@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         // This is null unless setupToolbar ran first, so call this method after it.
-        android.support.v7.app.ActionBar bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if (ThemePrefs.isSolidActionBar())
             bar.setBackgroundDrawable(new ColorDrawable(color));
         else {

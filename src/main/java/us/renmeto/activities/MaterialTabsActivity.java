@@ -27,7 +27,7 @@ public class MaterialTabsActivity extends BaseActivity implements SharedPreferen
         ViewPager.OnPageChangeListener, NavigationDrawerFragment.Callbacks {
 
     private ActionBar actionBar;
-    private android.support.v4.widget.DrawerLayout drawerLayout;
+    private DrawerLayout drawerLayout;
     private ViewPager viewPager;
     private SectionsPagerAdapter pagerAdapter;
     private PagerSlidingTabStrip tabStrip;
@@ -130,7 +130,7 @@ public class MaterialTabsActivity extends BaseActivity implements SharedPreferen
      */
     public final void setupDrawer(int[] drawableResIds, String[] drawableTitles) {
 
-        drawerLayout = (android.support.v4.widget.DrawerLayout) findViewById(AppResources.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(AppResources.id.drawer_layout);
 
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(AppResources.id.navigation_drawer);
         drawerFragment.setUp(AppResources.id.navigation_drawer, drawerLayout, drawableResIds, drawableTitles);

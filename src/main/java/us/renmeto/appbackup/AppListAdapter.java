@@ -38,7 +38,7 @@ public final class AppListAdapter extends AppListAdapterBase implements Filterab
             holder = (AppListAdapterBase.ViewHolder) row.getTag();
         }
         if (items.size() > 0) {
-            final AppInfo appInfo = (AppInfo) items.get(position);
+            final AppInfo appInfo = items.get(position);
             // The listener is replaced before setChecked, so restoring a recycled row updates this
             // row's AppInfo and not the one the row showed before. If the state changes,
             // setChecked fires the listener with the value already stored.

@@ -103,8 +103,8 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
                 false))
         MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
             @Override
-            public final void onAdUnitEvent(com.ironsource.mobilcore.MobileCore.AD_UNITS unit,
-                    com.ironsource.mobilcore.AdUnitEventListener.EVENT_TYPE eventType) {
+            public final void onAdUnitEvent(MobileCore.AD_UNITS unit,
+                    AdUnitEventListener.EVENT_TYPE eventType) {
                  switch (unit) {
                  case INTERSTITIAL:
                      switch (eventType) {

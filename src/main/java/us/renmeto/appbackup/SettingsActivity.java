@@ -244,7 +244,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
             File file;
             for (Iterator<File> iterator = Arrays.asList(files).iterator(); iterator.hasNext(); )
             {
-                file = (File)iterator.next();
+                file = iterator.next();
                 if (file.isDirectory())
                     continue;
                 // The label lets a finished document copy or any failure leave the .apk block,
