@@ -1,6 +1,7 @@
 package us.renmeto.appbackup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -52,13 +53,13 @@ public final class AppListAdapter extends AppListAdapterBase implements Filterab
             });
             holder.checkBox.setChecked(appInfo.isSelected());
             // System apps use the highlight colour. Other apps are white on the dark theme and
-            // black otherwise, and the 0xff prefix is full alpha.
+            // black otherwise.
             if (appInfo.isSystemApp()) {
                 textColor = MainActivity.primaryColor;
             } else if (MainActivity.isDarkTheme()) {
-                textColor = 0xffffffff;
+                textColor = Color.WHITE;
             } else {
-                textColor = 0xff000000;
+                textColor = Color.BLACK;
             }
             holder.name.setTextColor(textColor);
             holder.size.setTextColor(textColor);

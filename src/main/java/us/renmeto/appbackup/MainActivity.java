@@ -357,7 +357,7 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
         boolean result = true;
         // Before API level 5 the framework never calls onBackPressed, so the first back key-down
         // calls it here. The event is still passed to super afterwards.
-        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.CheckBoxPreference;
@@ -150,7 +151,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
      * From API 11, execute runs tasks one after another, so the thread pool executor keeps the
      * move from waiting behind other tasks.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected final void startMove(final String sourcePath, final String destinationPath) {
         if (DeviceHelper.isHoneycombOrAbove())
             (new MoveAppsTask(sourcePath, destinationPath)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new AppInfo[0]);
@@ -198,10 +199,9 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
         protected final void onPreExecute()
         {
             progressDialog = new ProgressDialog(SettingsActivity.this);
-            // Style 1 is the horizontal bar, which takes the 0 to 100 values from
-            // onProgressUpdate. The dialog cannot be cancelled, so the user stays until
-            // onPostExecute dismisses it.
-            progressDialog.setProgressStyle(1);
+            // The horizontal bar takes the 0 to 100 values from onProgressUpdate. The dialog
+            // cannot be cancelled, so the user stays until onPostExecute dismisses it.
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setTitle("Please Wait");
             progressDialog.setMessage("Moving Apps");
             progressDialog.setCancelable(false);
@@ -383,8 +383,8 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
             final boolean auto = autoPreference.isChecked();
             autoPreference.setChecked(auto);
             // The suggest checkbox is synced from "check_app2sd" in the separate "notify" file,
-            // default true, rather than from its own key. Mode 0 is MODE_PRIVATE.
-            final boolean suggest = getActivity().getSharedPreferences("notify", 0).getBoolean("check_app2sd", true);
+            // default true, rather than from its own key.
+            final boolean suggest = getActivity().getSharedPreferences("notify", Context.MODE_PRIVATE).getBoolean("check_app2sd", true);
             suggestPreference = (CheckBoxPreference) preferenceScreen.findPreference("suggest");
             suggestPreference.setChecked(suggest);
             // Kept static so MoveAppsTask can update its summary after a move.
@@ -451,7 +451,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
             // value. commit writes it before returning.
             if (preference == suggestPreference) {
                 final boolean suggest = suggestPreference.isChecked();
-                final SharedPreferences preferences = activity.getSharedPreferences("notify", 0);
+                final SharedPreferences preferences = activity.getSharedPreferences("notify", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("check_app2sd", suggest);
                 editor.commit();
@@ -511,7 +511,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
 
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
             if (requestCode == 42 && resultCode == Activity.RESULT_OK) {
                 // The result data contains a URI for the document or directory that
@@ -548,7 +548,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                     // from other providers save nothing here.
                     if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                         AppSettings.getInstance(activity);
-                        final String externalPath = activity.getSharedPreferences("backup", 0).getString("external", null);
+                        final String externalPath = activity.getSharedPreferences("backup", Context.MODE_PRIVATE).getString("external", null);
                         // With no sd card root stored under "external" in "backup", the user is
                         // asked for it and ExternalPathDialogListener completes the change.
                         if(externalPath == null){
