@@ -1,6 +1,5 @@
 package us.renmeto.activities;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -188,7 +187,6 @@ public class SettingsActivity extends AppCompatActivity {
      */
     protected static void showMoreAppsDialog(final Context context) {
 
-        Dialog dialog = new Dialog(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Want to see more apps by ExampleDev?")
                 .setTitle("More Apps By ExampleDev")

@@ -63,10 +63,8 @@ public final class AppListAdapter extends AppListAdapterBase implements Filterab
             }
             holder.name.setTextColor(textColor);
             holder.size.setTextColor(textColor);
-            holder.setVersion(new StringBuilder(String.valueOf(appInfo.getName()))
-                    .append(" V").append(appInfo.getVersion()).toString());
-            holder.size.setText(new StringBuilder(String.valueOf(appInfo.getSize()))
-                    .append("   ").append(appInfo.getDate()).toString());
+            holder.setVersion(appInfo.getName() + " V" + appInfo.getVersion());
+            holder.size.setText(appInfo.getSize() + "   " + appInfo.getDate());
             // position is captured when the row is bound, so a click reports the item the row
             // showed at that time.
             holder.optionButton.setOnClickListener(new View.OnClickListener() {

@@ -39,9 +39,8 @@ final class ExternalPathDialogListener implements DialogInterface.OnClickListene
             // A path that is not an existing directory saves nothing and shows the invalid-path
             // message.
             if (providedFile.exists() && providedFile.isDirectory()) {
-                AppSettings.getInstance(owner.activity);
                 AppSettings.setExternalPath(externalSDcardPath, owner.activity);
-                String newBackupPath = "";
+                String newBackupPath;
                 // Joins with one separator. "/storage/sdcard1" and "Backups" give
                 // "/storage/sdcard1/Backups".
                 if (externalSDcardPath.endsWith(File.separator)) {
@@ -49,7 +48,6 @@ final class ExternalPathDialogListener implements DialogInterface.OnClickListene
                 } else {
                     newBackupPath = externalSDcardPath + File.separator + folderName;
                 }
-                AppSettings.getInstance(owner.activity);
                 String backupPath = AppSettings.getBackupPath(owner.activity);
                 if (backupPath == null) {
                     backupPath = "";
@@ -58,9 +56,7 @@ final class ExternalPathDialogListener implements DialogInterface.OnClickListene
                 // saved and moved.
                 if (!newBackupPath.equalsIgnoreCase(backupPath)) {
                     if (documentFile.exists() && documentFile.isDirectory() && documentFile.canWrite()) {
-                        AppSettings.getInstance(owner.activity);
                         AppSettings.setBackupPath(newBackupPath, owner.activity);
-                        AppSettings.getInstance(owner.activity);
                         AppSettings.saveUriPermission(uri, owner.activity);
                         ((SettingsActivity) owner.activity).startMove(backupPath, newBackupPath);
                     } else {

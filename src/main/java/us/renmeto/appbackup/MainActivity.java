@@ -354,15 +354,13 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = true;
         // Before API level 5 the framework never calls onBackPressed, so the first back key-down
         // calls it here. The event is still passed to super afterwards.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
         }
-            result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     public final void reloadLoader() {

@@ -65,7 +65,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     // version overwrites the earlier file, because FileOutputStream truncates it.
                     String fileName = String.format("%s %s.apk", appname.replace(File.separatorChar, '_'),
                             packageInfo.versionName);
-                    AppSettings.getInstance(context);
                     String actbackuppath = AppSettings.getBackupPath(context);
                     File destinationFolder = new File(actbackuppath);
                     File destinationFile = new File(destinationFolder, fileName);
@@ -121,19 +120,15 @@ public class PackageChangeReceiver extends BroadcastReceiver {
      * found.
      */
     private static String getAppLabel(Context context, String packageName) {
-        String label = null;
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (final PackageManager.NameNotFoundException e) {
-            applicationInfo = null;
         }
-        final String applicationName = (String) ( (applicationInfo
+        return (String) ( (applicationInfo
         != null) ? packageManager
                 .getApplicationLabel(applicationInfo) : "(unknown)");
-        label = applicationName;
-        return label;
 }
 }

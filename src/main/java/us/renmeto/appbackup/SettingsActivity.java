@@ -129,7 +129,6 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
      */
     @Override
     public final void onFolderSelected(final File folder) {
-        AppSettings.getInstance(this);
         String currentPath = AppSettings.getBackupPath(this);
         if (currentPath == null) {
             currentPath = "";
@@ -138,7 +137,6 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
             // The new path is saved before the move starts, so it stays saved even when some files
             // fail to move.
             if (folder.canWrite()) {
-                AppSettings.getInstance(this);
                 AppSettings.setBackupPath(folder.getAbsolutePath(), this);
                 startMove(currentPath, folder.getAbsolutePath());
             } else {
@@ -255,9 +253,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                     String filename = file.getName();
                     //move using document api is new filemanageris being used
                     if(DeviceHelper.isLollipopOrAbove()){
-                        AppSettings.getInstance(SettingsActivity.this);
                         if (AppSettings.getExternalUri(SettingsActivity.this) != null) {
-                            AppSettings.getInstance(SettingsActivity.this);
                             Uri uri=AppSettings.getExternalUri(SettingsActivity.this);
                             DocumentFile documentFile= DocumentFile.fromTreeUri(SettingsActivity.this, uri).
                                     createFile(uri.toString(),filename);
@@ -389,7 +385,6 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
             suggestPreference.setChecked(suggest);
             // Kept static so MoveAppsTask can update its summary after a move.
             scanPathPreference = preferenceScreen.findPreference("scanpath");
-            AppSettings.getInstance(activity);
             scanPathPreference.setSummary(AppSettings.getBackupPath(activity));
             scanPathPreference.setOnPreferenceClickListener(this);
             suggestPreference.setOnPreferenceClickListener(this);
@@ -517,8 +512,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                 // The result data contains a URI for the document or directory that
                 // the user selected.
                 if (resultData != null) {
-                    Uri uri = null;
-                    uri = resultData.getData();
+                    Uri uri = resultData.getData();
                     // Only the read and write grant bits from the result are kept and made
                     // persistable, so access survives restarts.
                     final int takeFlags = resultData.getFlags()
@@ -547,7 +541,6 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                     // Only picks from the external storage provider change the backup path. Picks
                     // from other providers save nothing here.
                     if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                        AppSettings.getInstance(activity);
                         final String externalPath = activity.getSharedPreferences("backup", Context.MODE_PRIVATE).getString("external", null);
                         // With no sd card root stored under "external" in "backup", the user is
                         // asked for it and ExternalPathDialogListener completes the change.
@@ -573,7 +566,6 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                                 newBackupPath = externalPath + rootPath;
                             else
                                 newBackupPath = externalPath + File.separator + rootPath;
-                            AppSettings.getInstance(activity);
                             String backupPath = AppSettings.getBackupPath(activity);
                             if (backupPath == null) {
                                 backupPath = "";
@@ -585,9 +577,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                                 // All three checks on documentFile must return true before
                                 // anything is saved.
                                 if (documentFile.exists() && documentFile.isDirectory() && documentFile.canWrite()) {
-                                    AppSettings.getInstance(activity);
                                     AppSettings.setBackupPath(newBackupPath, activity);
-                                    AppSettings.getInstance(activity);
                                     AppSettings.saveUriPermission(uri, activity);
                                     ((SettingsActivity)activity).startMove(backupPath, newBackupPath);
                                 } else {
