@@ -49,10 +49,10 @@ import us.renmeto.utils.DeviceHelper;
 public class MainActivity extends MaterialTabsActivity implements LoaderManager.LoaderCallbacks<List<AppInfo>>, BatchUnlockListener, DrawerItemListener,
         NavigationDrawerFragment.NavigationDrawerCallbacks {
     private int loaderId = 1;
-    private boolean interstitialShown = true;
+    private boolean interstitialPending = true;
     private Appnext appnextBubble;
     @Override
-    public void onLoadFinished(Loader<List<AppInfo>> arg0, List<AppInfo> arg1) {
+    public void onLoadFinished(Loader<List<AppInfo>> loader, List<AppInfo> apps) {
         // The loaded list is not handed on from here. Listeners of this broadcast are asked to
         // refresh instead, and the package name extra is sent empty.
         Intent refresh = new Intent("REFRESH_APPS");
@@ -217,9 +217,9 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
                 result = true;
                 break;
             case R.id.more:
-                Intent morei = new Intent(Intent.ACTION_VIEW);
-                morei.setData(Uri.parse("market://search?q=exampledev"));
-                startActivity(morei);
+                Intent more = new Intent(Intent.ACTION_VIEW);
+                more.setData(Uri.parse("market://search?q=exampledev"));
+                startActivity(more);
                 result = true;
                 break;
             case R.id.gopro:
@@ -238,10 +238,10 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
                 result = true;
                 break;
             case R.id.rate:
-                Intent i1 = new Intent(Intent.ACTION_VIEW);
-                i1.setData(Uri.parse("market://details?id="
+                Intent rate = new Intent(Intent.ACTION_VIEW);
+                rate.setData(Uri.parse("market://details?id="
                         + getPackageName()));
-                startActivity(i1);
+                startActivity(rate);
                 result = true;
                 break;
             case R.id.quit:
@@ -331,14 +331,14 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
     public void onBackPressed() {
         // Back presses are handled in this order. First, a visible bubble is hidden. Next, for
         // non-pro users, the first press shows an interstitial and is consumed, and
-        // interstitialShown is then cleared. After that, BackPressHandler gets the press, with the
+        // interstitialPending is then cleared. After that, BackPressHandler gets the press, with the
         // default behaviour as the fallback when it returns false.
         if (appnextBubble != null && appnextBubble.isBubbleVisible()) {
             appnextBubble.hideBubble();
-        } else if (interstitialShown){
+        } else if (interstitialPending){
             if(!AppSettings.getInstance(MainActivity.this).getBoolean("proversion",
                     false)){
-                interstitialShown = false;
+                interstitialPending = false;
             MobileCore.showInterstitial(this, 
          MobileCore.AD_UNIT_SHOW_TRIGGER.APP_START, null);}
             else if (!BackPressHandler.handle(this))
@@ -374,7 +374,7 @@ public class MainActivity extends MaterialTabsActivity implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(Loader<List<AppInfo>> arg0) {
+    public void onLoaderReset(Loader<List<AppInfo>> loader) {
     }
 
     @Override

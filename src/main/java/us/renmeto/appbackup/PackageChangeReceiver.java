@@ -36,7 +36,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // For package broadcasts the data URI has the form package:<name>, so this yields the bare
         // package name, e.g. com.example.app.
-        String str = intent.getData().getEncodedSchemeSpecificPart();
+        String packageName = intent.getData().getEncodedSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(action)) {
             // app was uninstalled, nothing to back up
         } else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action)) {
@@ -47,12 +47,12 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 
             if (autoBackupEnabled) {
                 // The label falls back to "(unknown)" when the package cannot be found.
-                String appname = getAppLabel(context, str);
-                Log.e("new", "app installed '" + str);
+                String appname = getAppLabel(context, packageName);
+                Log.e("new", "app installed '" + packageName);
                 PackageManager pm = context.getPackageManager();
                 PackageInfo packageInfo = null;
                 try {
-                    packageInfo = pm.getPackageInfo(str,
+                    packageInfo = pm.getPackageInfo(packageName,
                             PackageManager.GET_UNINSTALLED_PACKAGES);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
@@ -65,8 +65,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     // version overwrites the earlier file, because FileOutputStream truncates it.
                     String fileName = String.format("%s %s.apk", appname.replace(File.separatorChar, '_'),
                             packageInfo.versionName);
-                    String actbackuppath = AppSettings.getBackupPath(context);
-                    File destinationFolder = new File(actbackuppath);
+                    String backupPath = AppSettings.getBackupPath(context);
+                    File destinationFolder = new File(backupPath);
                     File destinationFile = new File(destinationFolder, fileName);
                     
                     final File sourceFile = new File(filePath);
@@ -90,7 +90,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                                 context,
                                 String.format(
                                         "app has been saved as %s",
-                                        actbackuppath+"/"+fileName),
+                                        backupPath+"/"+fileName),
                                 Toast.LENGTH_SHORT).show();
                         try (FileChannel source = new FileInputStream(sourceFile)
                                 .getChannel();

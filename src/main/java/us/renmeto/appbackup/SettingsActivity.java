@@ -235,10 +235,10 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
             File files[] = sourceDir.listFiles();
             if (files == null)
                 return null;
-            // i counts every entry including directories, while j counts only files. For example,
-            // 3 files and 1 folder report 25, 50 and 75.
-            int i = files.length;
-            int j = 0;
+            // entryCount counts every entry including directories, while fileCount counts only
+            // files. For example, 3 files and 1 folder report 25, 50 and 75.
+            int entryCount = files.length;
+            int fileCount = 0;
             File file;
             for (Iterator<File> iterator = Arrays.asList(files).iterator(); iterator.hasNext(); )
             {
@@ -297,10 +297,10 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                         }
                     }
                     //regular way of moving files
-                    File ful = new File(destinationPath);
+                    File destinationDir = new File(destinationPath);
                     // Reached before Lollipop, or when no external URI is saved. The target keeps
                     // the source file name, and an existing file of that name is overwritten.
-                    final File targetFile = new File(ful, filename);
+                    final File targetFile = new File(destinationDir, filename);
                     try
                     {
                         File dir = targetFile.getParentFile();
@@ -334,8 +334,8 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
                         failureCount++;
                     }
                 }
-                ++j;
-                publishProgress(new Integer[]{j * 100 / i});
+                ++fileCount;
+                publishProgress(new Integer[]{fileCount * 100 / entryCount});
             }
 
             return null;
@@ -475,14 +475,14 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity imp
             if (preference == recommendPreference) {
                 final Context context = activity;
                 final String appPackageName = context.getPackageName();
-                String details = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-                String str = String.format("Recommend you download this app named "
-                              + details +
+                String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+                String shareText = String.format("Recommend you download this app named "
+                              + appName +
                                 " from link:https://play.google.com/store/apps/details?id=" + appPackageName + " or Google play link:market://details?id=" + appPackageName);
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Intent.EXTRA_TEXT, str);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 context.startActivity(Intent.createChooser(intent, context.getString(AppResources.string.share_title)));
             } else {
                 if (preference == morePreference) {
