@@ -31,7 +31,7 @@ import us.renmeto.fragments.ContentFragment;
 import us.renmeto.fragments.ThemeFragment;
 import us.renmeto.preferences.ThemePrefs;
 
-/** The theme page and the base activities (jobs 12 and 13). */
+/** The theme page and the base activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 

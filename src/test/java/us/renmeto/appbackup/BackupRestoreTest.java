@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import us.apps.settings.AppSettings;
 import us.renmeto.models.AppInfo;
 
-/** The Backup and Restore tabs (jobs 2 and 3). */
+/** The Backup and Restore tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

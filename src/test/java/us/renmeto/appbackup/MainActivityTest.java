@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import us.apps.settings.AppSettings;
 
-/** Start, options menu, drawer, back press and the pro check (jobs 1 and 4 to 7). */
+/** Start, options menu, drawer, back press and the pro check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -45,7 +45,7 @@ import us.apps.settings.AppSettings;
 import us.renmeto.FolderSelectorDialog;
 import us.renmeto.preferences.ThemePrefs;
 
-/** Settings screen, schedule, backup folder and auto backup (jobs 8 to 11). */
+/** Settings screen, schedule, backup folder and auto backup. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
