@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 
@@ -106,7 +107,7 @@ public class MaterialActivity extends BaseActivity implements SharedPreferences.
             if ("theme_color_changed".equals(intent.getAction())) {
                 // This value is replaced by the stored color when refreshTheme calls
                 // applyPrimaryColor.
-                primaryColor = intent.getIntExtra("color", 0xffff0000);
+                primaryColor = intent.getIntExtra("color", Color.RED);
                 refreshTheme();
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -88,7 +89,7 @@ public class MaterialFragmentAcitivity extends BaseActivity implements SharedPre
         public final void onReceive(final Context context, final Intent intent) {
             if ("theme_color_changed".equals(intent.getAction())) {
                 // Replaced by the stored color when refreshTheme calls applyPrimaryColor.
-                primaryColor = intent.getIntExtra("color", 0xff00ff00);
+                primaryColor = intent.getIntExtra("color", Color.GREEN);
                 refreshTheme();
             }
         }

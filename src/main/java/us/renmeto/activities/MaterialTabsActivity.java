@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -171,7 +172,7 @@ public class MaterialTabsActivity extends BaseActivity implements SharedPreferen
         public final void onReceive(final Context context, final Intent intent) {
             if ("theme_color_changed".equals(intent.getAction())) {
                 // Replaced by the stored color when refreshTheme calls applyPrimaryColor.
-                primaryColor = intent.getIntExtra("color", 0xff00ff00);
+                primaryColor = intent.getIntExtra("color", Color.GREEN);
                 refreshTheme();
             }
         }

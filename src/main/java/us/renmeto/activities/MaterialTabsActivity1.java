@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -111,7 +112,7 @@ public class MaterialTabsActivity1 extends BaseActivity implements SharedPrefere
         public final void onReceive(final Context context, final Intent intent) {
             if ("theme_color_changed".equals(intent.getAction())) {
                 // Replaced by the stored color when refreshTheme calls applyPrimaryColor.
-                primaryColor = intent.getIntExtra("color", 0xff00ff00);
+                primaryColor = intent.getIntExtra("color", Color.GREEN);
                 refreshTheme();
             }
         }
